@@ -1,0 +1,7 @@
+package com.dx.musicvideomaster.Ads;
+
+/**
+ * Base class of the ad helpers.
+ */
+public abstract class AdBase {
+}
