@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.crashlytics.android.a.m;
 import com.dx.musicvideomaster.Ads.AdLoader2;
 import com.dx.musicvideomaster.utils.ExpandableHeightGridView;
@@ -72,7 +72,7 @@ public class DX_MainActivity extends AppCompatActivity {
     public static int countGrantedPermissions(String[] permissions, Context context) {
         int i = 0;
         for (String permission : permissions) {
-            i += android.support.v4.content.a_2.b(context, permission);
+            i += android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
         }
         return i;
     }
@@ -488,11 +488,11 @@ public class DX_MainActivity extends AppCompatActivity {
             convertView.setTag(holder);
 
             holder.titleView.setText(titles.get(position));
-            e_2.a(DX_MainActivity.this)
-                    .a(imageUrls.get(position))
-                    .b(R.drawable.ic_launcher)
-                    .a(R.drawable.ic_launcher)
-                    .a(holder.iconView);
+            Glide.with(DX_MainActivity.this)
+                    .load(imageUrls.get(position))
+                    .placeholder(R.drawable.ic_launcher)
+                    .error(R.drawable.ic_launcher)
+                    .into(holder.iconView);
 
             // position is final, so each row's listener opens the listing it was bound with, even
             // after the row view is recycled.

@@ -470,40 +470,40 @@ public class DX_ProgressActivity extends Activity {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "4565");
 
-            mBuilder.a((CharSequence) getResources().getString(R.string.app_name))
-                    .a(R.drawable.ic_launcher)
-                    .b(getString(R.string.video_msg))
-                    .c((int) -1)
-                    .a(System.currentTimeMillis())
-                    .b(true)
-                    .a(mPendingIntent);
+            mBuilder.setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentText(getString(R.string.video_msg))
+                    .setDefaults((int) -1)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setContentIntent(mPendingIntent);
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
 
             // The fixed id 1001 means a later render replaces this notification instead of adding
             // another.
             notificationManager.notify(1001, notification);
         } else {
             Intent intent = new Intent(this, DX_SaveVideoActivity.class);
-            intent.putExtra("videourl", DX_PreviewActivity.outputPath);
+            intent.putExtra("videopath", DX_PreviewActivity.outputPath);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
             mBuilder
-                    .a((CharSequence) getResources().getString(R.string.app_name))
-                    .b(getString(R.string.video_msg))
-                    .a(System.currentTimeMillis())
-                    .b(true)
-                    .e(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
-                    .a(getLauncherIcon())
-                    .a(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
-                    .a(new NotificationCompat.c().a(getResources().getString(R.string.app_name)).b(getString(R.string.video_msg)));
+                    .setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+                    .setContentText(getString(R.string.video_msg))
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setColor(ContextCompat.getColor(getBaseContext(), R.color.colorPrimary))
+                    .setSmallIcon(getLauncherIcon())
+                    .setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT))
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(getResources().getString(R.string.app_name)).bigText(getString(R.string.video_msg)));
 
-            notificationManager.notify(1001, mBuilder.b());
+            notificationManager.notify(1001, mBuilder.build());
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.dx.musicvideomaster.activity.DX_ThemeActivity;
 import com.dx.musicvideomaster.utils.VideoItem;
 
@@ -123,7 +123,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 
             holder.playButton.setVisibility(View.VISIBLE);
 
-            e_2.b(context).a(Uri.parse("file:///android_asset/" + assetPath)).a(holder.thumbnail);
+            Glide.with(context).load(Uri.parse("file:///android_asset/" + assetPath)).into(holder.thumbnail);
             holder.thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.dx.musicvideomaster.activity.DX_SaveVideoActivity;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         params1.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.container.setLayoutParams(params1);
-        e_2.b( context ).a( videoPaths.get(position) ).a( Color.BLUE ).a( holder.thumbnail );
+        Glide.with( context ).load( videoPaths.get(position) ).error( Color.BLUE ).into( holder.thumbnail );
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,9 @@
+// Replacement for the FFmpegAndroid library: thrown while a command still runs.
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+public class FFmpegCommandAlreadyRunningException extends Exception {
+
+    public FFmpegCommandAlreadyRunningException(String message) {
+        super(message);
+    }
+}
