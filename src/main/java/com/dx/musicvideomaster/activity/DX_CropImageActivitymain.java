@@ -95,10 +95,9 @@ public class DX_CropImageActivitymain extends Activity {
                 }
             }
         }
-        // The width and height are the distance between the found bounds. For example, with
-        // content in columns 10 to 50, the crop starts at x=10 and is 40 wide. If the bitmap has
-        // no content, both sizes are 0, and createBitmap rejects them with an exception.
-        return Bitmap.createBitmap(source,smallX,smallY,largeX-smallX,largeY-smallY);
+        // The bounds are inclusive. For example, with content in columns 10 to 50, the crop
+        // starts at x=10 and is 41 wide.
+        return Bitmap.createBitmap(source,smallX,smallY,largeX-smallX+1,largeY-smallY+1);
     }
 
     private void scanMediaFile(File newFile) {
