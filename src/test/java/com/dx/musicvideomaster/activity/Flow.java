@@ -5,14 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
@@ -29,11 +39,11 @@ final class Flow {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until done holds, while background tasks and ffmpeg go on. */
+    /** Runs the main looper, a frame at a time, until done holds, while background work goes on. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 60_000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (done.getAsBoolean()) {
                 return;
             }
@@ -54,7 +64,9 @@ final class Flow {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Taps the view and gives what the tap started, or null. */
     static Intent click(Activity activity, int id) {
+        shadowOf(activity).clearNextStartedActivities();
         activity.findViewById(id).performClick();
         idle();
         return next(activity);
@@ -97,5 +109,46 @@ final class Flow {
         Intent done = click(theme, R.id.img_done);
         assertEquals(DX_PreviewActivity.class.getName(), done.getComponent().getClassName());
         return start(done);
+    }
+
+    /** A 400x600 photo, yellow inside a transparent border: the yellow spans 100-299 by 150-449. */
+    static File photo() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888);
+        Paint yellow = new Paint();
+        yellow.setColor(Color.YELLOW);
+        new Canvas(bitmap).drawRect(100, 150, 300, 450, yellow);
+        File file = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The crop screen on the picked photo, as the preview of the first theme opens it. */
+    static DX_CropImageActivitymain cropScreen() throws Exception {
+        DX_PreviewActivity preview = previewScreen(0);
+        preview.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        // CropImageView asks for a new layout at every layout: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        DX_CropImageActivitymain crop = start(next(preview));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        return crop;
+    }
+
+    /** What the crop's Yes starts once the crop is saved. */
+    static Intent cropped(DX_CropImageActivitymain crop) throws Exception {
+        shadowOf(crop).clearNextStartedActivities();
+        crop.findViewById(R.id.img_btn_yes).performClick();
+        waitUntil(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        return next(crop);
+    }
+
+    /** The progress screen after the crop; the host's MediaPlayer is told the clip's 2 s. */
+    static DX_ProgressActivity progressScreen() throws Exception {
+        Intent intent = cropped(cropScreen());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DX_PreviewActivity.musicPath),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        return start(intent);
     }
 }
