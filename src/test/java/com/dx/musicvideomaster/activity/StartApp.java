@@ -1,4 +1,4 @@
-package com.dx.musicvideomaster;
+package com.dx.musicvideomaster.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,13 +31,10 @@ public class StartApp {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity screen = Flow.start(intent);
         save(screen, "1-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
-        intent = shadowOf(screen).getNextStartedActivity();
-        screen = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        screen = Flow.start(Flow.next(screen));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         save(screen, "2-main");
