@@ -185,7 +185,6 @@ public class AdLoader2 extends AdBase {
                     nativeAd.registerViewForInteraction(
                             nativeAdContainer, nativeAdMedia, nativeAdIcon, clickableViews);
 
-                    nativeAd.destroy();
                     listener.onAdLoaded(ad);
                 } catch (Exception e) {
                 }
@@ -399,7 +398,6 @@ public class AdLoader2 extends AdBase {
                             nativeAdIconn,
                             clickableViews);
 
-                    nativeBannerAd.destroy();
                     listener.onAdLoaded(ad);
 
                 } catch (Exception e) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.facebook.ads.Ad;
@@ -111,7 +112,7 @@ public class DX_CropImageActivitymain extends Activity {
 
     /**
      * This task writes the crop off the UI thread, then opens the progress screen. The progress
-     * screen reads the result from the static savedFile.
+     * screen reads the result from the static savedFile. A failed save stays on this screen.
      */
     class SaveImageTask extends AsyncTask {
 
@@ -119,16 +120,18 @@ public class DX_CropImageActivitymain extends Activity {
 
         public Object doInBackground(Object... params) {
 
-            saveCroppedImage();
-            return null;
+            return saveCroppedImage();
         }
 
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (progressDialog != null) progressDialog.dismiss();
-            // This is published before navigating, so the next screen can find the file. It is set
-            // even when the save returned false.
+            if (!(Boolean) result) {
+                Toast.makeText(getApplicationContext(), "Please again select image", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // This is published before navigating, so the next screen can find the file.
             savedFile = outputFile;
 
             // Every path ends on the progress screen: after the interstitial closes, after it
@@ -173,7 +176,7 @@ public class DX_CropImageActivitymain extends Activity {
 
     /**
      * The native banner is tried first, and any native error falls back to an AdMob banner. An
-     * AdMob failure requests another AdMob banner.
+     * AdMob failure ends the chain, because loadAd(false, false) matches no branch.
      */
     private void loadAd(final boolean isNative, final boolean isAdMob) {
         try {
@@ -182,7 +185,7 @@ public class DX_CropImageActivitymain extends Activity {
                 this.adContainer.addView(AdLoader2.createBanner(this, new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int i) {
-                        loadAd(false, true);
+                        loadAd(false, false);
                     }
                 }));
             } else if (isNative) {
@@ -254,12 +257,12 @@ public class DX_CropImageActivitymain extends Activity {
         try {
             croppedBitmap = getCroppedBitmap();
             outputUri = Uri.parse("file://" + outputFile.getPath());
-            FileOutputStream outStream = new FileOutputStream(outputFile);
-            croppedBitmap = trimTransparent(croppedBitmap);
-            // PNG is lossless, so the quality argument of 80 has no effect.
-            croppedBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(outputFile)) {
+                croppedBitmap = trimTransparent(croppedBitmap);
+                // PNG is lossless, so the quality argument of 80 has no effect.
+                croppedBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);
+                outStream.flush();
+            }
             // The file is announced through both MediaScannerConnection and the scan broadcast, so
             // gallery apps pick up the replaced image.
             MediaScannerConnection.scanFile(DX_CropImageActivitymain.this,

@@ -139,6 +139,7 @@ public class DX_MainActivity extends AppCompatActivity {
     }
 
     private UnifiedNativeAd nativeAd;
+    private boolean destroyed;
     private RelativeLayout nativeAdContainer;
 
     /**
@@ -238,6 +239,11 @@ public class DX_MainActivity extends AppCompatActivity {
 
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                // An ad that arrives after onDestroy is released at once.
+                if (destroyed) {
+                    unifiedNativeAd.destroy();
+                    return;
+                }
 
                 // Destroy the previous ad before replacing it, so only the ad held in nativeAd
                 // stays alive; onDestroy releases that last one.
@@ -619,6 +625,7 @@ public class DX_MainActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        destroyed = true;
         if (nativeAd != null) {
             nativeAd.destroy();
         }

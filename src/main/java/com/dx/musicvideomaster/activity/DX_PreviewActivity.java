@@ -173,7 +173,8 @@ public class DX_PreviewActivity extends Activity {
 
     /**
      * An exception inside the try skips the remaining steps, so videoFrame can keep its previous
-     * value. The listeners below sit outside the try and are attached either way.
+     * value, and shows the player's error toast. The listeners below sit outside the try and are
+     * attached either way.
      */
     public void playVideo(int position, String str) {
         try {
@@ -183,6 +184,7 @@ public class DX_PreviewActivity extends Activity {
             videoView.setBackgroundResource(R.drawable.theme);
             videoFrame = retriever.getFrameAtTime();
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
         }
         videoView.setOnPreparedListener(new PreparedSeekListener());
         videoView.setOnErrorListener(new ErrorToastListener());
@@ -314,4 +316,13 @@ public class DX_PreviewActivity extends Activity {
 
     public void onPause() { super.onPause(); }
     public void onResume() { super.onResume(); }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
 }

@@ -64,9 +64,11 @@ public class DX_ProgressActivity extends Activity {
     DisplayMetrics displayMetrics;
     Handler handler = new Handler();
     public boolean isPaused = false;
+    boolean savePending = false;
 
     private RelativeLayout adContainer;
     private UnifiedNativeAd nativeAd;
+    private boolean destroyed;
 
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(this, "YOUR_ADMOB_NATIVE_AD_UNIT_ID");
@@ -75,6 +77,11 @@ public class DX_ProgressActivity extends Activity {
                 new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                        // An ad that arrives after onDestroy is released at once.
+                        if (destroyed) {
+                            unifiedNativeAd.destroy();
+                            return;
+                        }
                         // Release the previously loaded ad before replacing it
                         if (nativeAd != null) {
                             nativeAd.destroy();
@@ -209,12 +216,10 @@ public class DX_ProgressActivity extends Activity {
             getWindowManager().getDefaultDisplay().getMetrics(new DisplayMetrics());
 
             // Keys out red from the first input and overlays it on the second one
-            String st = "-i&" + DX_PreviewActivity.musicPath + "&-i&" + DX_CropImageActivitymain.savedFile + "&-filter_complex&[0:v]scale=720x1280,setdar=9:16,colorkey=0xff0000:0.2:0.3[ckout];[1:v]scale=720x1280,setdar=9:16[bg];[bg][ckout]overlay&-vcodec&libx264&-acodec&aac&-strict&experimental&-preset&ultrafast&" + DX_PreviewActivity.outputPath;
-            // The arguments are joined with '&' and split here, so neither path may contain '&' or
-            // it becomes extra arguments. Both inputs are scaled to 720x1280 at 9:16 before the
-            // overlay. The first input, musicPath, is the keyed layer placed over the image from
-            // DX_CropImageActivitymain.savedFile.
-            String[] array = st.split("&");
+            String[] array = {"-i", DX_PreviewActivity.musicPath, "-i", String.valueOf(DX_CropImageActivitymain.savedFile), "-filter_complex", "[0:v]scale=720x1280,setdar=9:16,colorkey=0xff0000:0.2:0.3[ckout];[1:v]scale=720x1280,setdar=9:16[bg];[bg][ckout]overlay", "-vcodec", "libx264", "-acodec", "aac", "-strict", "experimental", "-preset", "ultrafast", DX_PreviewActivity.outputPath};
+            // Each argument is its own entry, so a path may hold any character. Both inputs are
+            // scaled to 720x1280 at 9:16 before the overlay. The first input, musicPath, is the
+            // keyed layer placed over the image from DX_CropImageActivitymain.savedFile.
 
             if (array.length != 0) {
                 runFfmpeg(array);
@@ -245,12 +250,17 @@ public class DX_ProgressActivity extends Activity {
 
     /**
      * Uses the static instance set in DX_PreviewActivity.onCreate. If a command is already
-     * running, this one is dropped silently and no progress appears.
+     * running, this render fails as a failed command does.
      */
     public void runFfmpeg(String[] workCommands) {
         try {
             DX_PreviewActivity.ffmpeg.execute(workCommands, new FfmpegProgressListener());
-        } catch (FFmpegCommandAlreadyRunningException e) {
+        } catch (final FFmpegCommandAlreadyRunningException e) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new FfmpegProgressListener().a(e.getMessage());
+                }
+            });
         }
     }
     /**
@@ -306,11 +316,14 @@ public class DX_ProgressActivity extends Activity {
 
     /**
      * The duration comes from musicPath, the same file as the first ffmpeg input. toSeconds
-     * truncates, e.g. 90900 ms becomes 90 s.
+     * truncates, e.g. 90900 ms becomes 90 s. A file the player cannot open leaves it 0.
      */
     private void readDuration() {
         MediaPlayer mp;
         mp = MediaPlayer.create(this, Uri.parse(DX_PreviewActivity.musicPath));
+        if (mp == null) {
+            return;
+        }
         long duration = mp.getDuration();
         durationSeconds = TimeUnit.MILLISECONDS.toSeconds(duration);
         mp.release();
@@ -338,6 +351,8 @@ public class DX_ProgressActivity extends Activity {
         @Override
         public void a(String s) {
             Log.e(" FFMPEG Failed :", s);
+            Toast.makeText(getApplicationContext(), "Video creation failed", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
         @Override
@@ -346,8 +361,8 @@ public class DX_ProgressActivity extends Activity {
 
         /**
          * Deletes the temp images, registers the output with the media scanner and posts the
-         * notification. It opens the save screen only while this activity is in the foreground;
-         * otherwise the notification is the way in.
+         * notification. It opens the save screen while this activity is in the foreground, or
+         * else when it resumes; till then the notification is the way in.
          */
         @Override
         public void b(String msg) {
@@ -362,6 +377,8 @@ public class DX_ProgressActivity extends Activity {
                 Intent intent = new Intent(DX_ProgressActivity.this, DX_SaveVideoActivity.class);
                 intent.putExtra("videopath", DX_PreviewActivity.outputPath);
                 startActivity(intent);
+            } else {
+                savePending = true;
             }
         }
     }
@@ -404,6 +421,7 @@ public class DX_ProgressActivity extends Activity {
      * listener.
      */
     protected void onDestroy() {
+        destroyed = true;
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -434,7 +452,7 @@ public class DX_ProgressActivity extends Activity {
     }
 
     /**
-     * isPaused decides whether the finish handler opens the save screen.
+     * isPaused decides whether the finish handler opens the save screen or leaves it to onResume.
      */
     public void onPause() {
         this.isPaused = true;
@@ -444,6 +462,12 @@ public class DX_ProgressActivity extends Activity {
     public void onResume() {
         super.onResume();
         this.isPaused = false;
+        if (savePending) {
+            savePending = false;
+            Intent intent = new Intent(this, DX_SaveVideoActivity.class);
+            intent.putExtra("videopath", DX_PreviewActivity.outputPath);
+            startActivity(intent);
+        }
     }
 
     @SuppressLint({"WrongConstant"})

@@ -15,6 +15,8 @@ import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
 public class DX_SplashScreen extends AppCompatActivity {
 
+    Handler handler = new Handler();
+
     /**
      * The next screen opens only after the interstitial closes or fails, or at once when offline.
      * Every path finishes the splash so Back does not return to it.
@@ -50,11 +52,18 @@ public class DX_SplashScreen extends AppCompatActivity {
         // before openNextScreen shows one.
         AppController.loadAdMobInterstitial();
         AppController.loadFacebookInterstitial();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openNextScreen();
             }
         }, 4000L);
+    }
+
+    // A splash left before the delay ends opens nothing.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

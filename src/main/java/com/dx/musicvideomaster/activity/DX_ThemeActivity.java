@@ -64,7 +64,7 @@ public class DX_ThemeActivity extends Activity {
 	static final int BUFFER_SIZE = 1024;
 
 	String[] videoAssets,thumbAssets,videoThumbAssets ;
-	public static RecyclerView recyclerView;
+	public RecyclerView recyclerView;
 
 	private RelativeLayout adContainer;
 	private boolean adInitialized = false;
@@ -324,11 +324,12 @@ public class DX_ThemeActivity extends Activity {
 	 * Maps asset paths to local copies by file name. For example, url "video/a.mp4" gives
 	 * ".../<app_name>/.downloadvideo1/a.mp4", and url2 "videothumb/a.mp4" gives ".../thumb_a.mp4".
 	 * Only the clip's copy is checked for existence; when it is present, the "thumb_" file is
-	 * played without a check.
+	 * played without a check. Until then musicPath is null, so done asks to select again.
 	 */
 	public void selectTheme(int position, String url,String url2, boolean isSelected){
 
 		flagBool = isSelected;
+		musicPath = null;
 		musicPathParts = url.split("/") ;
 		thumbPathParts = url2.split("/") ;
 		this.position = position;
@@ -355,7 +356,8 @@ public class DX_ThemeActivity extends Activity {
 	}
 
 	/**
-	 * Copies an asset to a local file, then starts the preview from that file.
+	 * Copies an asset to a local file, then starts the preview from that file if its theme is
+	 * still the selected one. A failed copy is deleted.
 	 */
 	@SuppressLint("StaticFieldLeak")
 	class VideoCopyTask extends AsyncTask<String,Void,Boolean> {
@@ -372,7 +374,7 @@ public class DX_ThemeActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			File f = new File(outPath);
-			if(f.exists()){
+			if(f.exists() && outPath.equals(localThumbPath)){
 				playVideoDelayed(position,outPath);
 			}
 		}
@@ -390,13 +392,15 @@ public class DX_ThemeActivity extends Activity {
 				myOutput.close();
 				myOutput = null;
 			} catch(Exception e) {
+				new File(param[1]).delete();
 				e.printStackTrace(); }
 			return true;
 		}
 	}
 
 	/**
-	 * Copies the clip asset to a local file and records it as musicPath once the file exists.
+	 * Copies the clip asset to a local file and records it as musicPath once the file exists, if
+	 * its theme is still the selected one. A failed copy is deleted.
 	 */
 	class MusicCopyTask extends AsyncTask<String,Void,Boolean> {
 
@@ -412,7 +416,7 @@ public class DX_ThemeActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			File f = new File(outPath);
-			if(f.exists()){
+			if(f.exists() && outPath.equals(localVideoPath)){
 				setMusicPath(position,outPath);
 			}
 		}
@@ -430,6 +434,7 @@ public class DX_ThemeActivity extends Activity {
 				myOutput.close();
 				myOutput = null;
 			} catch(Exception e) {
+			new File(param[1]).delete();
 			return false; }
 			return true;
 		}
@@ -548,5 +553,14 @@ public class DX_ThemeActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			metadataRetriever.release();
+		} catch (Exception e) {
+		}
+		super.onDestroy();
 	}
 }

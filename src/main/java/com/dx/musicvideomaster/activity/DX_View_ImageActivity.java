@@ -40,8 +40,9 @@ public class DX_View_ImageActivity extends Activity {
     int screenWidth, screenHeight;
     public static ArrayList<String> videoPaths = new ArrayList<>();
     public static ArrayList<String> videoNames = new ArrayList<>();
-    public static RecyclerView recyclerView;
-    static VideoAdapter adapter;
+    public RecyclerView recyclerView;
+    VideoAdapter adapter;
+    LoadVideosTask loadTask;
     TextView emptyText;
     GridLayoutManager layoutManager;
     private RelativeLayout adContainer;
@@ -146,7 +147,8 @@ public class DX_View_ImageActivity extends Activity {
         backButton.setOnClickListener(new ImageBackListener());
 
         // Scans files off the main thread; the dialog covers the wait.
-        new LoadVideosTask().execute();
+        loadTask = new LoadVideosTask();
+        loadTask.execute();
 
         adContainer = (RelativeLayout) findViewById(R.id.adView);
         if (AdLoader2.isNetworkAvailable()) {
@@ -212,6 +214,16 @@ public class DX_View_ImageActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    // A load left running skips its onPostExecute, so it cannot touch the lists that the next
+    // load refills, and its dialog goes with this screen.
+    @Override
+    protected void onDestroy() {
+        loadTask.cancel(false);
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -2,6 +2,7 @@ package com.dx.musicvideomaster.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,19 +17,25 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+
+import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
 /** J8, J9 and J10: from a picked photo to a saved mp4 and its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,9 @@ public class CropRenderTest {
     @Test
     public void cropSavesThePhotoTrimmedOfItsTransparentBorderAndOpensTheProgressScreen() throws Exception {
         DX_CropImageActivitymain crop = Flow.cropScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(160));
+        assertEquals("a failed AdMob banner is not asked for again", 1,
+                ((ViewGroup) crop.findViewById(R.id.adView)).getChildCount());
         Intent progress = Flow.cropped(crop);
         assertEquals(DX_ProgressActivity.class.getName(), progress.getComponent().getClassName());
 
@@ -61,6 +71,14 @@ public class CropRenderTest {
         assertEquals(300, photo.getHeight());
         assertEquals(Color.YELLOW, photo.getPixel(0, 0));
         assertEquals(Color.YELLOW, photo.getPixel(199, 299));
+    }
+
+    @Test
+    public void aCropThatCannotBeSavedStaysOnTheCropScreen() throws Exception {
+        DX_CropImageActivitymain crop = Flow.cropScreen(Uri.fromFile(new File(Flow.appDir(), "gone.png")));
+        crop.findViewById(R.id.img_btn_yes).performClick();
+        Flow.waitUntil(() -> "Please again select image".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Flow.next(crop));
     }
 
     private static void assertColor(int expected, int actual) {
@@ -103,12 +121,49 @@ public class CropRenderTest {
     }
 
     @Test
+    public void aRenderThatFailsSaysSoAndLeavesTheProgressScreen() throws Exception {
+        Intent intent = Flow.cropped(Flow.cropScreen());
+        assertTrue(new File(DX_PreviewActivity.musicPath).delete());
+        DX_ProgressActivity progress = Flow.start(intent);
+        assertEquals(0, progress.durationSeconds);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Flow.waitUntil(progress::isFinishing);
+        assertEquals("Video creation failed", ShadowToast.getTextOfLatestToast());
+        assertNull(Flow.next(progress));
+    }
+
+    @Test
+    public void aRenderStartedWhileAnotherRunsFailsAndTheOtherEnds() throws Exception {
+        Intent intent = Flow.progressIntent();
+        DX_ProgressActivity first = Flow.start(intent);
+        DX_ProgressActivity second = Flow.start(intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        Flow.waitUntil(() -> first.isFinishing() != second.isFinishing());
+        DX_ProgressActivity other = first.isFinishing() ? second : first;
+        Flow.waitUntil(() -> shadowOf(other).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aRenderThatEndsWhileTheScreenIsAwayOpensTheSaveScreenOnReturn() throws Exception {
+        ActivityController<DX_ProgressActivity> controller =
+                Robolectric.buildActivity(DX_ProgressActivity.class, Flow.progressIntent()).setup();
+        DX_ProgressActivity progress = controller.get();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        NotificationManager notifications = (NotificationManager) progress.getSystemService(Context.NOTIFICATION_SERVICE);
+        Flow.waitUntil(() -> shadowOf(notifications).size() == 1);
+        assertNull(Flow.next(progress));
+        controller.resume();
+        assertEquals(DX_PreviewActivity.outputPath, Flow.next(progress).getStringExtra("videopath"));
+    }
+
+    @Test
     public void theNotificationOpensTheSaveScreenOnTheVideo() throws Exception {
         DX_ProgressActivity progress = Flow.progressScreen();
         progress.showNotification(DX_PreviewActivity.outputPath);
         NotificationManager notifications = (NotificationManager) progress.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(1001);
-        assertEquals(progress.getString(makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R.string.video_msg),
+        assertEquals(progress.getString(R.string.video_msg),
                 shadowOf(notification).getContentText().toString());
 
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();

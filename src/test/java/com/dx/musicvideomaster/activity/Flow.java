@@ -124,10 +124,14 @@ final class Flow {
         return file;
     }
 
-    /** The crop screen on the picked photo, as the preview of the first theme opens it. */
     static DX_CropImageActivitymain cropScreen() throws Exception {
+        return cropScreen(Uri.fromFile(photo()));
+    }
+
+    /** The crop screen on the picked image, as the preview of the first theme opens it. */
+    static DX_CropImageActivitymain cropScreen(Uri picked) throws Exception {
         DX_PreviewActivity preview = previewScreen(0);
-        preview.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        preview.onActivityResult(10, Activity.RESULT_OK, new Intent().setData(picked));
         // CropImageView asks for a new layout at every layout: frames come only as the clock moves.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -144,11 +148,15 @@ final class Flow {
         return next(crop);
     }
 
-    /** The progress screen after the crop; the host's MediaPlayer is told the clip's 2 s. */
-    static DX_ProgressActivity progressScreen() throws Exception {
+    /** What opens the progress screen after the crop; the host's MediaPlayer is told the clip's 2 s. */
+    static Intent progressIntent() throws Exception {
         Intent intent = cropped(cropScreen());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DX_PreviewActivity.musicPath),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        return start(intent);
+        return intent;
+    }
+
+    static DX_ProgressActivity progressScreen() throws Exception {
+        return start(progressIntent());
     }
 }

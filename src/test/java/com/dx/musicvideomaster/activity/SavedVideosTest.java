@@ -136,7 +136,7 @@ public class SavedVideosTest {
 
         DX_MainActivity main = Flow.mainScreen();
         DX_View_ImageActivity videos = Flow.start(Flow.click(main, R.id.ivalbum));
-        RecyclerView list = DX_View_ImageActivity.recyclerView;
+        RecyclerView list = videos.recyclerView;
         Flow.waitUntil(() -> list.getAdapter() != null);
         assertEquals(expected, DX_View_ImageActivity.videoPaths);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -164,6 +164,6 @@ public class SavedVideosTest {
         DX_View_ImageActivity videos = Flow.start(Flow.click(Flow.mainScreen(), R.id.ivalbum));
         Flow.waitUntil(() -> !videos.progressDialog.isShowing());
         assertEquals(View.VISIBLE, videos.findViewById(R.id.nocreation).getVisibility());
-        assertNull(DX_View_ImageActivity.recyclerView.getAdapter());
+        assertNull(videos.recyclerView.getAdapter());
     }
 }

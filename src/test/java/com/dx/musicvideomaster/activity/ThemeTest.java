@@ -88,4 +88,13 @@ public class ThemeTest {
         assertNull(Flow.click(theme, R.id.img_done));
         assertEquals("Please again select effect", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void doneWhileASecondThemeIsCopyingAsksAgainRatherThanSendingTheFirst() throws Exception {
+        DX_ThemeActivity theme = Flow.themeScreen();
+        ShadowPausedAsyncTask.overrideExecutor(copy -> { });
+        Flow.row(theme.recyclerView, 1).itemView.findViewById(R.id.ivVideoThumb1).performClick();
+        assertNull(Flow.click(theme, R.id.img_done));
+        assertEquals("Please again select effect", ShadowToast.getTextOfLatestToast());
+    }
 }
