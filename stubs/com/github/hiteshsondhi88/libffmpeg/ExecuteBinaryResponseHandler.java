@@ -5,22 +5,22 @@ package com.github.hiteshsondhi88.libffmpeg;
 public class ExecuteBinaryResponseHandler {
 
     /** The command started. */
-    public void b() {
+    public void onStart() {
     }
 
     /** One line of ffmpeg's output. */
-    public void c(String message) {
+    public void onProgress(String message) {
     }
 
     /** ffmpeg exited 0; message is its whole output. */
-    public void b(String message) {
+    public void onSuccess(String message) {
     }
 
     /** ffmpeg failed; message is its whole output. */
-    public void a(String message) {
+    public void onFailure(String message) {
     }
 
-    /** The command ended, after b(String) or a(String). */
-    public void d_() {
+    /** The command ended, after onSuccess or onFailure. */
+    public void onFinish() {
     }
 }

@@ -48,7 +48,7 @@ public class FFmpeg {
         if (findBinary() == null) {
             throw new FFmpegNotSupportedException("no ffmpeg program on the PATH");
         }
-        handler.c_();
+        handler.onSuccess();
     }
 
     /**
@@ -64,7 +64,7 @@ public class FFmpeg {
     }
 
     private void run(String[] cmd, final ExecuteBinaryResponseHandler handler) {
-        mainHandler.post(handler::b);
+        mainHandler.post(handler::onStart);
         StringBuilder output = new StringBuilder();
         int exitCode = -1;
         try {
@@ -78,7 +78,7 @@ public class FFmpeg {
             while ((line = reader.readLine()) != null) {
                 final String progress = line;
                 output.append(line).append('\n');
-                mainHandler.post(() -> handler.c(progress));
+                mainHandler.post(() -> handler.onProgress(progress));
             }
             exitCode = process.waitFor();
         } catch (IOException | InterruptedException e) {
@@ -91,11 +91,11 @@ public class FFmpeg {
         }
         mainHandler.post(() -> {
             if (success) {
-                handler.b(message);
+                handler.onSuccess(message);
             } else {
-                handler.a(message);
+                handler.onFailure(message);
             }
-            handler.d_();
+            handler.onFinish();
         });
     }
 }

@@ -1,12 +1,12 @@
-// Replacement for the FFmpegAndroid library, under the names the app calls: a() is told that the
-// binary could not be made ready, c_() that it is ready.
+// Replacement for the FFmpegAndroid library, under the names the app calls: onFailure() is told that
+// the binary could not be made ready, onSuccess() that it is ready.
 package com.github.hiteshsondhi88.libffmpeg;
 
 public class LoadBinaryResponseHandler {
 
-    public void a() {
+    public void onFailure() {
     }
 
-    public void c_() {
+    public void onSuccess() {
     }
 }

@@ -268,12 +268,12 @@ public class DX_PreviewActivity extends Activity {
     class FfmpegLoadCallback extends LoadBinaryResponseHandler {
 
         @Override
-        public void a() {
+        public void onFailure() {
         }
 
         @Override
-        public void c_() {
-            super.c_();
+        public void onSuccess() {
+            super.onSuccess();
         }
     }
 

@@ -258,7 +258,7 @@ public class DX_ProgressActivity extends Activity {
         } catch (final FFmpegCommandAlreadyRunningException e) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    new FfmpegProgressListener().a(e.getMessage());
+                    new FfmpegProgressListener().onFailure(e.getMessage());
                 }
             });
         }
@@ -332,12 +332,12 @@ public class DX_ProgressActivity extends Activity {
     class FfmpegProgressListener extends ExecuteBinaryResponseHandler {
 
         @Override
-        public void b() {
+        public void onStart() {
             Log.e(" FFMPEG onStart :", "data");
         }
 
         @Override
-        public void c(String s) {
+        public void onProgress(String s) {
             Log.e(" FFMPEG onProgress :", s);
             long progressLong = parseProgress(s);
             Log.e(" FFMPEG onProgress :", "" + progressLong);
@@ -349,14 +349,14 @@ public class DX_ProgressActivity extends Activity {
         }
 
         @Override
-        public void a(String s) {
+        public void onFailure(String s) {
             Log.e(" FFMPEG Failed :", s);
             Toast.makeText(getApplicationContext(), "Video creation failed", Toast.LENGTH_SHORT).show();
             finish();
         }
 
         @Override
-        public void d_() {
+        public void onFinish() {
         }
 
         /**
@@ -365,7 +365,7 @@ public class DX_ProgressActivity extends Activity {
          * else when it resumes; till then the notification is the way in.
          */
         @Override
-        public void b(String msg) {
+        public void onSuccess(String msg) {
 
             String appFolderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_name);
             deleteImages(appFolderPath + "/temp");
