@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatDelegate;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
-import com.onesignal.ak;
+import com.onesignal.OneSignal;
 
 public class AppController extends MultiDexApplication {
 
@@ -55,7 +55,7 @@ public class AppController extends MultiDexApplication {
         AdLoader2.admobInterstitial.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
 
 
-        ak.b(this).a();
+        OneSignal.startInit(this).init();
 
 
 

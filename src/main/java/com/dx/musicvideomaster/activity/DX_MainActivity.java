@@ -29,7 +29,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.crashlytics.android.a.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.dx.musicvideomaster.Ads.AdLoader2;
 import com.dx.musicvideomaster.utils.ExpandableHeightGridView;
 import com.facebook.ads.Ad;
@@ -44,6 +45,7 @@ import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -505,7 +507,7 @@ public class DX_MainActivity extends AppCompatActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.crashlytics.android.a.b.c().a(new m().a("Click", titles.get(position)));
+                    Answers.getInstance().logCustom(new CustomEvent().putCustomAttribute("Click", titles.get(position)));
                     // Opens the store page for the package at the same index as the clicked title.
                     DX_MainActivity.openPlayStore(DX_MainActivity.this, packageNames.get(position));
 
@@ -599,9 +601,9 @@ public class DX_MainActivity extends AppCompatActivity {
             }
         }, 500);
 
-        com.b.a.b.a(new com.b.a.b.b_2(5, 2));
-        com.b.a.b.b(this);
-        com.b.a.b.c(this);
+        RateThisApp.init(new RateThisApp.Config(5, 2));
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
 
         iv_img = (ImageView) findViewById(R.id.iv_img);
         nativeAdContainer = (RelativeLayout) findViewById(R.id.nativeView);

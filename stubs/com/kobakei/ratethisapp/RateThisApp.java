@@ -1,7 +1,7 @@
 // Replacement for the rate-reminder library (not served), under the names the app calls. It keeps
 // the first launch's time and the launch count in SharedPreferences and asks the user to rate the
 // app once the criteria are met.
-package com.b.a;
+package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,37 +11,37 @@ import android.net.Uri;
 
 import java.util.concurrent.TimeUnit;
 
-public class b {
+public class RateThisApp {
 
     static final String PREFS = "rate_reminder";
     static final String FIRST_LAUNCH = "first_launch";
     static final String LAUNCHES = "launches";
     static final String OPT_OUT = "opt_out";
 
-    private static b_2 criteria = new b_2(7, 10);
+    private static Config criteria = new Config(7, 10);
 
     /**
      * The criteria: days since the first launch and launches, both to be reached.
      */
-    public static class b_2 {
+    public static class Config {
 
         final int days;
         final int launches;
 
-        public b_2(int days, int launches) {
+        public Config(int days, int launches) {
             this.days = days;
             this.launches = launches;
         }
     }
 
-    public static void a(b_2 config) {
+    public static void init(Config config) {
         criteria = config;
     }
 
     /**
      * Counts this launch; the first one also keeps the time.
      */
-    public static void b(Context context) {
+    public static void onCreate(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (!prefs.contains(FIRST_LAUNCH)) {
@@ -54,7 +54,7 @@ public class b {
      * Shows the dialog when both criteria are met and the user has not opted out. Rate opens this
      * app's store page, Later starts the count again, No stops it for good.
      */
-    public static boolean c(final Context context) {
+    public static boolean showRateDialogIfNeeded(final Context context) {
         final SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         long now = System.currentTimeMillis();
         long days = TimeUnit.MILLISECONDS.toDays(now - prefs.getLong(FIRST_LAUNCH, now));
