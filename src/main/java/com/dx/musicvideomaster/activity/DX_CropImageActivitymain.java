@@ -290,11 +290,11 @@ public class DX_CropImageActivitymain extends Activity {
 
         appName =  getResources().getString(R.string.app_name);
 
-        cropView=(CropImageView)findViewById(R.id.imageviewmask);
-        yesButton=(ImageView)findViewById(R.id.img_btn_yes);
-        originalImage=(ImageView)findViewById(R.id.imageview);
-        imageContainer=(RelativeLayout)findViewById(R.id.ivrel);
-        backButton=(ImageView)findViewById(R.id.img_back);
+        cropView=findViewById(R.id.imageviewmask);
+        yesButton=findViewById(R.id.img_btn_yes);
+        originalImage=findViewById(R.id.imageview);
+        imageContainer=findViewById(R.id.ivrel);
+        backButton=findViewById(R.id.img_back);
         displayMetrics=getResources().getDisplayMetrics();
         // The output is 720x1280 pixels.
         outputHeight=1280;
@@ -319,7 +319,7 @@ public class DX_CropImageActivitymain extends Activity {
         });
         backButton.setOnClickListener(new BackClickListener());
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (AdLoader2.isNetworkAvailable()) {
             loadAd(true, false);
         }

@@ -41,7 +41,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -84,7 +83,7 @@ public class DX_MainActivity extends AppCompatActivity {
         if (activity != null) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
                 // The share text ends in this app's store link. For a package "a.b" it ends with
                 // "details?id=a.b".
@@ -105,7 +104,7 @@ public class DX_MainActivity extends AppCompatActivity {
                 str = activity.getPackageName();
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                     return;
                 } catch (Exception e) {
@@ -116,7 +115,7 @@ public class DX_MainActivity extends AppCompatActivity {
             }
             try {
                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -124,13 +123,13 @@ public class DX_MainActivity extends AppCompatActivity {
         } else {
             try {
                 Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + str));
-                intent3.setFlags(268435456);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent3);
                 return;
             } catch (Exception e4) {
                 try {
                     Intent intent4 = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str));
-                    intent4.setFlags(268435456);
+                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent4);
                 } catch (Exception e5) {
                     e5.printStackTrace();
@@ -149,7 +148,7 @@ public class DX_MainActivity extends AppCompatActivity {
      * the headline, icon and call to action.
      */
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
@@ -257,7 +256,7 @@ public class DX_MainActivity extends AppCompatActivity {
 
                 // This is the same view as nativeAdContainer. Clearing it before adding keeps
                 // exactly one ad view, even when several ads arrive over time.
-                RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.nativeView);
+                RelativeLayout frameLayout = findViewById(R.id.nativeView);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.nativeads_admob, null);
 
                 populateAdView(unifiedNativeAd, adView);
@@ -491,8 +490,8 @@ public class DX_MainActivity extends AppCompatActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            holder.titleView = (TextView) convertView.findViewById(R.id.mtext);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.img);
+            holder.titleView = convertView.findViewById(R.id.mtext);
+            holder.iconView = convertView.findViewById(R.id.img);
             convertView.setTag(holder);
 
             holder.titleView.setText(titles.get(position));
@@ -538,8 +537,8 @@ public class DX_MainActivity extends AppCompatActivity {
         // Requested before the folder below is created on external storage. mkdirs runs in the
         // same pass, whether or not the request has been answered yet.
         requestStoragePermissions();
-        this.albumButton = (ImageView) findViewById(R.id.ivalbum);
-        this.galleryButton = (ImageView) findViewById(R.id.ivgallery);
+        this.albumButton = findViewById(R.id.ivalbum);
+        this.galleryButton = findViewById(R.id.ivgallery);
         this.appName = getResources().getString(R.string.app_name);
         // The output folder is named after the app_name string, directly under the external
         // storage root. mkdirs also creates any missing parent folders, and its result is not
@@ -584,9 +583,9 @@ public class DX_MainActivity extends AppCompatActivity {
                 DX_MainActivity.shareApp(DX_MainActivity.this);
             }
         });
-        adGrid = (ExpandableHeightGridView) findViewById(R.id.adGrid);
+        adGrid = findViewById(R.id.adGrid);
 
-        mainScrollView = (ScrollView) findViewById(R.id.mainScroll);
+        mainScrollView = findViewById(R.id.mainScroll);
         initAppList();
         // Turned on before the adapter is attached, so the grid is set up to show all rows inside
         // the scroll view.
@@ -605,8 +604,8 @@ public class DX_MainActivity extends AppCompatActivity {
         RateThisApp.onCreate(this);
         RateThisApp.showRateDialogIfNeeded(this);
 
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        nativeAdContainer = (RelativeLayout) findViewById(R.id.nativeView);
+        iv_img = findViewById(R.id.iv_img);
+        nativeAdContainer = findViewById(R.id.nativeView);
         // Ads are only requested when a network is available. Otherwise a toast is shown and the
         // placeholder image keeps its layout state.
         if (AdLoader2.isNetworkAvailable())

@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -197,7 +198,7 @@ public class DX_PreviewActivity extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pal_activty_preview);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Cleared first, so a missing extra yields null instead of a path left by an earlier
         // instance.
         musicPath = null;

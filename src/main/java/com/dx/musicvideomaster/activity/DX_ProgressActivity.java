@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -39,7 +40,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -115,7 +115,7 @@ public class DX_ProgressActivity extends Activity {
     private void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
 
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_app_icon));
@@ -303,12 +303,12 @@ public class DX_ProgressActivity extends Activity {
         // s; with durationSeconds 181 that is 50%.
         while (matcher.find()) {
             String progressTime = matcher.group();
-            String[] times = progressTime.substring(progressTime.lastIndexOf(61) + 1).split(":");
-            float totalSecond = (((Float.valueOf(times[0]).floatValue() * 3600.0f) + (Float.valueOf(times[1]).floatValue() * 60.0f)) + Float.valueOf(times[2]).floatValue());
+            String[] times = progressTime.substring(progressTime.lastIndexOf('=') + 1).split(":");
+            float totalSecond = Float.parseFloat(times[0]) * 3600.0f + Float.parseFloat(times[1]) * 60.0f + Float.parseFloat(times[2]);
             Log.e("time", "totalSecond:" + totalSecond);
             // With durationSeconds 0 the float division gives Infinity, which casts to int max, or
             // NaN, which casts to 0. The caller's <=100 check keeps the first case off screen.
-            percent = (int) ((100.0f * totalSecond) / ((float) totalTime));
+            percent = (int) (100.0f * totalSecond / totalTime);
         }
         progressPercent = percent;
         return percent;
@@ -395,8 +395,8 @@ public class DX_ProgressActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pal_progressactivity);
-        getWindow().setFlags(1024, 1024);
-        progressText = (TextView) findViewById(R.id.tv1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        progressText = findViewById(R.id.tv1);
         displayMetrics = getResources().getDisplayMetrics();
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
@@ -436,8 +436,8 @@ public class DX_ProgressActivity extends Activity {
             handler.removeCallbacks(openSaveRunnable);
             Intent i = new Intent(DX_ProgressActivity.this, DX_SaveVideoActivity.class);
             i.putExtra("videopath", DX_PreviewActivity.outputPath);
-            i.addFlags(67108864);
-            i.addFlags(1073741824);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(i);
         }
     }
@@ -494,10 +494,10 @@ public class DX_ProgressActivity extends Activity {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "4565");
 
-            mBuilder.setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+            mBuilder.setContentTitle(getResources().getString(R.string.app_name))
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setContentText(getString(R.string.video_msg))
-                    .setDefaults((int) -1)
+                    .setDefaults(Notification.DEFAULT_ALL)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setContentIntent(mPendingIntent);
@@ -518,7 +518,7 @@ public class DX_ProgressActivity extends Activity {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
             mBuilder
-                    .setContentTitle((CharSequence) getResources().getString(R.string.app_name))
+                    .setContentTitle(getResources().getString(R.string.app_name))
                     .setContentText(getString(R.string.video_msg))
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)

@@ -148,7 +148,7 @@ public class DX_SaveVideoActivity extends Activity {
             sendBroadcast(mediaScanIntent);
         } else {
             String storage = "" + Environment.getExternalStorageDirectory();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + storage.toString())));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + storage)));
         }
 
         // After deleting, there is nothing left to show, so the user goes back to the image screen
@@ -164,9 +164,9 @@ public class DX_SaveVideoActivity extends Activity {
     public void onBackPressed() {
         // Clear top, no history, new task.
         Intent intent2 = new Intent(this, DX_View_ImageActivity.class);
-        intent2.addFlags(67108864);
-        intent2.addFlags(1073741824);
-        intent2.addFlags(268435456);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The image screen starts before super finishes this activity, so the user never sees an
         // empty back stack.
         startActivity(intent2);
@@ -184,26 +184,26 @@ public class DX_SaveVideoActivity extends Activity {
 
         state = 1;
 
-        backButton = (ImageView) findViewById(R.id.back_ll);
-        deleteButton = (ImageView) findViewById(R.id.delete_ll);
+        backButton = findViewById(R.id.back_ll);
+        deleteButton = findViewById(R.id.delete_ll);
 
-        shareButton = (ImageView) findViewById(R.id.share_ll);
+        shareButton = findViewById(R.id.share_ll);
 
-        previewButton = (ImageView) findViewById(R.id.ivBtnPreview);
+        previewButton = findViewById(R.id.ivBtnPreview);
 
         deleteButton.setOnClickListener(new DeleteClickListener());
 
         backButton.setOnClickListener(new BackClickListener());
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
 
-        seekBar = (SeekBar) findViewById(R.id.seekVideo);
+        seekBar = findViewById(R.id.seekVideo);
 
-        leftTimeText = (TextView) findViewById(R.id.tvSeekLeft);
+        leftTimeText = findViewById(R.id.tvSeekLeft);
 
-        rightTimeText = (TextView) findViewById(R.id.tvSeekRight);
+        rightTimeText = findViewById(R.id.tvSeekRight);
 
-        playPauseButton = (ImageView) findViewById(R.id.play_pause1);
+        playPauseButton = findViewById(R.id.play_pause1);
 
         displayMetrics = this.getResources().getDisplayMetrics();
         screenHeight = displayMetrics.heightPixels;
@@ -232,7 +232,7 @@ public class DX_SaveVideoActivity extends Activity {
         shareButton.setOnClickListener(new ShareClickListener());
         // adContainer must be set before loadAd, because loadAd and its callbacks add views to it
         // or hide it.
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (AdLoader2.isNetworkAvailable()) {
             loadAd(true, false);
         }

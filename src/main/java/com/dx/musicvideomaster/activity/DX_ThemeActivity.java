@@ -151,10 +151,10 @@ public class DX_ThemeActivity extends Activity {
 		musicPathParts = null ;
 		thumbPathParts = null ;
 		isFreshStart = true;
-		recyclerView         = (RecyclerView) findViewById(R.id.rcv_view_image1);
-		backButton           = (ImageView)    findViewById(R.id.img_back);
-		doneButton           = (ImageView)    findViewById(R.id.img_done);
-		videoView            = (VideoView)    findViewById(R.id.videoview);
+		recyclerView         = findViewById(R.id.rcv_view_image1);
+		backButton           = findViewById(R.id.img_back);
+		doneButton           = findViewById(R.id.img_done);
+		videoView            = findViewById(R.id.videoview);
 
 		// Creates the app's root folder on external storage before selectTheme creates its hidden
 		// subfolder.
@@ -171,9 +171,8 @@ public class DX_ThemeActivity extends Activity {
 		// outside the try.
 		selectTheme(0, videoItems.get(0).getPath(), videoThumbItems.get(0).getPath(), false);
 
-		// One span with orientation 0 (horizontal) gives a single scrolling row of themes.
-		GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,0,false) ;
-		new GridLayoutManager(this,1,0,false) ;
+		// One horizontal span gives a single scrolling row of themes.
+		GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1,GridLayoutManager.HORIZONTAL,false) ;
 
 		recyclerView.setLayoutManager(gridLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -304,7 +303,7 @@ public class DX_ThemeActivity extends Activity {
 		backButton.setOnClickListener(new ThemeBackListener());
 		// adContainer must be bound before loadAds runs, because loadAds adds views to it or hides
 		// it.
-		adContainer = (RelativeLayout)findViewById(R.id.adView);
+		adContainer = findViewById(R.id.adView);
 		if(AdLoader2.isNetworkAvailable())
 		{
 			loadAds(true, false);

@@ -131,9 +131,9 @@ public class DX_View_ImageActivity extends Activity {
         setContentView(R.layout.pal_activity_view_image);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        emptyText = (TextView)findViewById(R.id.nocreation);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_view_image);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        emptyText = findViewById(R.id.nocreation);
+        recyclerView = findViewById(R.id.rcv_view_image);
+        backButton = findViewById(R.id.img_back);
 
         DisplayMetrics displaymetrics = this.getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
@@ -150,7 +150,7 @@ public class DX_View_ImageActivity extends Activity {
         loadTask = new LoadVideosTask();
         loadTask.execute();
 
-        adContainer = (RelativeLayout) findViewById(R.id.adView);
+        adContainer = findViewById(R.id.adView);
         if (AdLoader2.isNetworkAvailable()) {
             loadAds(true, false);
         }

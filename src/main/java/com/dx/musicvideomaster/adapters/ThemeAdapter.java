@@ -63,10 +63,10 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 		
 		public ThemeViewHolder(View itemView) {
 			super(itemView);
-			container = (RelativeLayout) itemView.findViewById(R.id.rl_imagethumb1);
-			thumbnail = (ImageView) itemView.findViewById(R.id.ivVideoThumb1);
-			playButton  = (ImageView) itemView.findViewById(R.id.play_view1);
-            progress = (ProgressBar) itemView.findViewById(R.id.circularProgress);
+			container = itemView.findViewById(R.id.rl_imagethumb1);
+			thumbnail = itemView.findViewById(R.id.ivVideoThumb1);
+			playButton  = itemView.findViewById(R.id.play_view1);
+            progress = itemView.findViewById(R.id.circularProgress);
 			resizePlayView();
 		}
 		

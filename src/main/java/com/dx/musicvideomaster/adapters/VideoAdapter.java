@@ -67,12 +67,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.rl_imagethumb);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivVideoThumb);
-            shareButton = (ImageView) itemView.findViewById(R.id.ivBtnshare);
-            deleteButton = (ImageView) itemView.findViewById(R.id.ivBtnDelete);
-            playView = (ImageView) itemView.findViewById(R.id.play_view);
-            playThumb = (ImageView) itemView.findViewById(R.id.imageViewPlayThumb);
+            container = itemView.findViewById(R.id.rl_imagethumb);
+            thumbnail = itemView.findViewById(R.id.ivVideoThumb);
+            shareButton = itemView.findViewById(R.id.ivBtnshare);
+            deleteButton = itemView.findViewById(R.id.ivBtnDelete);
+            playView = itemView.findViewById(R.id.play_view);
+            playThumb = itemView.findViewById(R.id.imageViewPlayThumb);
             resizeViews();
         }
 
