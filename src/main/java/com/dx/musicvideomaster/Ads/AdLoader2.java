@@ -375,7 +375,7 @@ public class AdLoader2 extends AdBase {
                     TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
                     TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
                     TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
-                    AdIconView nativeAdIconn = adView.findViewById(R.id.native_icon_view);
+                    AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
                     Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
                     // Set the Text.
@@ -395,7 +395,7 @@ public class AdLoader2 extends AdBase {
                     // container, with the icon view as the image.
                     nativeBannerAd.registerViewForInteraction(
                             adView,
-                            nativeAdIconn,
+                            nativeAdIcon,
                             clickableViews);
 
                     listener.onAdLoaded(ad);

@@ -191,7 +191,7 @@ public class DX_CropImageActivitymain extends Activity {
             } else if (isNative) {
                 AdLoader2.loadNativeBannerAd(this, adContainer, new NativeAdListener() {
                     @Override
-                    public void onError(Ad adePlacer, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         loadAd(false, true);
                     }
 

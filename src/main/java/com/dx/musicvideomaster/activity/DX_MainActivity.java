@@ -47,9 +47,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.kobakei.ratethisapp.RateThisApp;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
@@ -70,7 +68,7 @@ public class DX_MainActivity extends AppCompatActivity {
     ArrayList<String> packageNames = new ArrayList<>();
 
     // Sums the permission check results; a non-zero sum means at least one permission is missing.
-    public static int countGrantedPermissions(String[] permissions, Context context) {
+    public static int sumPermissionChecks(String[] permissions, Context context) {
         int i = 0;
         for (String permission : permissions) {
             i += android.support.v4.content.ContextCompat.checkSelfPermission(context, permission);
@@ -436,7 +434,7 @@ public class DX_MainActivity extends AppCompatActivity {
      * The request code 1 is the value onRequestPermissionsResult checks for.
      */
     public void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 21 && countGrantedPermissions(storagePermissions, this) != 0) {
+        if (Build.VERSION.SDK_INT >= 21 && sumPermissionChecks(storagePermissions, this) != 0) {
             requestPermissions(storagePermissions, 1);
         }
     }
@@ -547,8 +545,6 @@ public class DX_MainActivity extends AppCompatActivity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        getResources().getString(R.string.app_name);
-        new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss").format(Calendar.getInstance().getTime());
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DX_MainActivity.this.startActivity(new Intent(DX_MainActivity.this, DX_ThemeActivity.class));

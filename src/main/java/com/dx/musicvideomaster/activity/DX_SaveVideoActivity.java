@@ -510,7 +510,7 @@ public class DX_SaveVideoActivity extends Activity {
 
     class ErrorListener implements MediaPlayer.OnErrorListener {
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
             ready = false;
             Toast.makeText(DX_SaveVideoActivity.this, "Video Player Supporting issue.", Toast.LENGTH_SHORT).show();
             try {

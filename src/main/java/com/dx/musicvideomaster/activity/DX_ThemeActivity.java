@@ -158,8 +158,8 @@ public class DX_ThemeActivity extends Activity {
 
 		// Creates the app's root folder on external storage before selectTheme creates its hidden
 		// subfolder.
-		File RootFile = new File(Environment.getExternalStorageDirectory()+File.separator+getResources().getString(R.string.app_name));
-		RootFile.mkdirs();
+		File rootFile = new File(Environment.getExternalStorageDirectory()+File.separator+getResources().getString(R.string.app_name));
+		rootFile.mkdirs();
 
 		try {
 			loadAssets();
@@ -321,16 +321,16 @@ public class DX_ThemeActivity extends Activity {
 
 	/**
 	 * Maps asset paths to local copies by file name. For example, url "video/a.mp4" gives
-	 * ".../<app_name>/.downloadvideo1/a.mp4", and url2 "videothumb/a.mp4" gives ".../thumb_a.mp4".
+	 * ".../<app_name>/.downloadvideo1/a.mp4", and thumbUrl "videothumb/a.mp4" gives ".../thumb_a.mp4".
 	 * Only the clip's copy is checked for existence; when it is present, the "thumb_" file is
 	 * played without a check. Until then musicPath is null, so done asks to select again.
 	 */
-	public void selectTheme(int position, String url,String url2, boolean isSelected){
+	public void selectTheme(int position, String url,String thumbUrl, boolean isSelected){
 
 		flagBool = isSelected;
 		musicPath = null;
 		musicPathParts = url.split("/") ;
-		thumbPathParts = url2.split("/") ;
+		thumbPathParts = thumbUrl.split("/") ;
 		this.position = position;
 		File root = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + getResources().getString(R.string.app_name) + "/.downloadvideo1");
@@ -349,7 +349,7 @@ public class DX_ThemeActivity extends Activity {
 			// Both tasks run off the main thread. With the default serial AsyncTask executor, the
 			// clip copy finishes before the videothumb copy starts.
 			new MusicCopyTask().execute(url,localVideoPath);
-			new VideoCopyTask().execute(url2,localThumbPath);
+			new VideoCopyTask().execute(thumbUrl,localThumbPath);
 		}
 
 	}

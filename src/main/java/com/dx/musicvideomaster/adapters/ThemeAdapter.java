@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
 /**
- * paths, titles and assetPaths are read at the same index. The item count comes from paths, so the
+ * paths, previewClips and thumbnails are read at the same index. The item count comes from paths, so the
  * other two lists must be at least as long.
  */
 public class ThemeAdapter extends RecyclerView.Adapter{
@@ -35,16 +35,16 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 	int itemWidth;
 	int itemHeight ;
 	ArrayList<VideoItem> paths = new ArrayList<>();
-    ArrayList<VideoItem> titles = new ArrayList<>();
-    ArrayList<VideoItem> assetPaths = new ArrayList<>();
+    ArrayList<VideoItem> previewClips = new ArrayList<>();
+    ArrayList<VideoItem> thumbnails = new ArrayList<>();
 	int selectedPosition = 0;
 
     @SuppressLint("WrongConstant")
-	public ThemeAdapter(Context context, ArrayList<VideoItem> paths, ArrayList<VideoItem> titles, ArrayList<VideoItem> assetPaths){
+	public ThemeAdapter(Context context, ArrayList<VideoItem> paths, ArrayList<VideoItem> previewClips, ArrayList<VideoItem> thumbnails){
 		this.context = context;
 		this.paths = paths;
-        this.titles = titles;
-        this.assetPaths = assetPaths;
+        this.previewClips = previewClips;
+        this.thumbnails = thumbnails;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		display = windowManager.getDefaultDisplay();
 		metrics = new DisplayMetrics();
@@ -98,7 +98,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 		bindItem((ThemeViewHolder)holder, position);
 	}
 
-	public ThemeViewHolder createThemeViewHolder(ViewGroup viewGroup, int position){
+	public ThemeViewHolder createThemeViewHolder(ViewGroup viewGroup, int viewType){
 		ThemeViewHolder vh = new ThemeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pal_cardview_theme, viewGroup, false));
 		return vh;
 	}
@@ -114,12 +114,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			params.setMargins(3, 3, 3, 3);
 			holder.thumbnail.setLayoutParams(params);
-			final View view = holder.itemView;
-			String[] split = paths.get(position).getPath().split("/");
-			String thumbUrl = split[split.length - 1].toString();
-			String[] splitVideo = paths.get(position).getPath().split("/");
-			String videoUrl = splitVideo[splitVideo.length - 1].toString();
-			String assetPath = assetPaths.get(position).getPath();
+			String assetPath = thumbnails.get(position).getPath();
 
             holder.playButton.setVisibility(View.VISIBLE);
 
@@ -132,7 +127,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
                     // context, or it throws ClassCastException.
                     selectedPosition = position;
                     notifyDataSetChanged();
-                    ((DX_ThemeActivity) context).selectTheme(position, paths.get(position).getPath(), titles.get(position).getPath(), paths.get(position).getName());
+                    ((DX_ThemeActivity) context).selectTheme(position, paths.get(position).getPath(), previewClips.get(position).getPath(), paths.get(position).isSelected());
 
                 }
             });
@@ -141,7 +136,7 @@ public class ThemeAdapter extends RecyclerView.Adapter{
 				public void onClick(View view) {
                     selectedPosition = position;
                     notifyDataSetChanged();
-					((DX_ThemeActivity) context).selectTheme(position, paths.get(position).getPath(), titles.get(position).getPath(), paths.get(position).getName());
+					((DX_ThemeActivity) context).selectTheme(position, paths.get(position).getPath(), previewClips.get(position).getPath(), paths.get(position).isSelected());
 				}
 			});
 

@@ -111,7 +111,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         bindItem((VideoViewHolder)holder, position);
     }
 
-    public VideoViewHolder createVideoViewHolder(ViewGroup viewGroup, int position){
+    public VideoViewHolder createVideoViewHolder(ViewGroup viewGroup, int viewType){
         VideoViewHolder vh = new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pal_card_view_image, viewGroup, false));
         return vh;
     }
@@ -127,9 +127,9 @@ public class VideoAdapter extends RecyclerView.Adapter {
         RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         holder.playThumb.setLayoutParams(playParams);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        holder.container.setLayoutParams(params1);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        holder.container.setLayoutParams(containerParams);
         Glide.with( context ).load( videoPaths.get(position) ).error( Color.BLUE ).into( holder.thumbnail );
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

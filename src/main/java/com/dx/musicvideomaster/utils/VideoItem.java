@@ -1,23 +1,24 @@
 package com.dx.musicvideomaster.utils;
 
 /**
- * One bundled theme file: its asset path and the flag that ThemeAdapter hands to selectTheme.
+ * One bundled theme file: its asset path and whether ThemeAdapter hands it to selectTheme as
+ * selected.
  */
 public class VideoItem {
 
     String path;
-    boolean flag;
+    boolean selected;
 
-    public VideoItem(String path, boolean flag) {
+    public VideoItem(String path, boolean selected) {
         this.path = path;
-        this.flag = flag;
+        this.selected = selected;
     }
 
     public String getPath() {
         return path;
     }
 
-    public boolean getName() {
-        return flag;
+    public boolean isSelected() {
+        return selected;
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J5: each screen's ad chain runs to its end with no fill, and the ad layouts inflate. */
+/** Each screen's ad chain runs to its end with no fill, and the ad layouts inflate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

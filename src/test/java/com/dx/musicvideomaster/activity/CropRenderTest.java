@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J8, J9 and J10: from a picked photo to a saved mp4 and its notification. */
+/** From a picked photo to a saved mp4 and its notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CropRenderTest.DecodingMediaStore.class)
 public class CropRenderTest {

@@ -41,7 +41,7 @@ import java.io.InputStream;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J2 and J3: the main screen's buttons, Back, and the more-apps grid. */
+/** The main screen's buttons, Back, and the more-apps grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -100,11 +100,11 @@ public class MainScreenTest {
     @Test
     public void grantedPermissionsSumToZeroAndAreNotAskedAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(-2, DX_MainActivity.countGrantedPermissions(DX_MainActivity.storagePermissions, app));
+        assertEquals(-2, DX_MainActivity.sumPermissionChecks(DX_MainActivity.storagePermissions, app));
         shadowOf(app).grantPermissions(DX_MainActivity.storagePermissions[0]);
-        assertEquals(-1, DX_MainActivity.countGrantedPermissions(DX_MainActivity.storagePermissions, app));
+        assertEquals(-1, DX_MainActivity.sumPermissionChecks(DX_MainActivity.storagePermissions, app));
         shadowOf(app).grantPermissions(DX_MainActivity.storagePermissions[1]);
-        assertEquals(0, DX_MainActivity.countGrantedPermissions(DX_MainActivity.storagePermissions, app));
+        assertEquals(0, DX_MainActivity.sumPermissionChecks(DX_MainActivity.storagePermissions, app));
 
         DX_MainActivity main = Flow.mainScreen();
         assertNull(shadowOf(main).getLastRequestedPermission());

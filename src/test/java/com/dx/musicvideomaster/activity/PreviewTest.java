@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J7: the preview of the chosen theme and the pick of a photo. */
+/** The preview of the chosen theme and the pick of a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

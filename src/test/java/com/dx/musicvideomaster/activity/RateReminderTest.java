@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-/** J4: the rate reminder of the main screen. */
+/** The rate reminder of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RateReminderTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J11 and J12: the saved video and My Videos. */
+/** The saved video and My Videos. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedVideosTest {
 

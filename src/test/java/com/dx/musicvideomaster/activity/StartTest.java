@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J1: the app starts from the manifest's launcher. */
+/** The app starts from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
-/** J6: choosing a theme. */
+/** Choosing a theme. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTest {
 
