@@ -257,7 +257,7 @@ public class DX_SaveVideoActivity extends Activity {
      * behind the dialog.
      */
     @SuppressLint("ResourceType")
-    public void open(View v) {
+    public void confirmDelete(View v) {
 
         if (videoView.isPlaying()) {
 
@@ -314,7 +314,7 @@ public class DX_SaveVideoActivity extends Activity {
         @Override
         public void onClick(View view) {
 
-            open(view);
+            confirmDelete(view);
 
         }
     }
