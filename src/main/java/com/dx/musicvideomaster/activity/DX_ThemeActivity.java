@@ -321,9 +321,9 @@ public class DX_ThemeActivity extends Activity {
 
 	/**
 	 * Maps asset paths to local copies by file name. For example, url "video/a.mp4" gives
-	 * ".../<app_name>/.downloadvideo1/a.mp4", and thumbUrl "videothumb/a.mp4" gives ".../thumb_a.mp4".
-	 * Only the clip's copy is checked for existence; when it is present, the "thumb_" file is
-	 * played without a check. Until then musicPath is null, so done asks to select again.
+	 * ".../<app_name>/.downloadvideo1/a.mp4", and thumbUrl "videothumb/a.mp4" gives
+	 * ".../thumb_a.mp4". Only the clip's copy is checked for existence; when it is present, the
+	 * "thumb_" file is played without a check. Until then musicPath is null, so done asks to select again.
 	 */
 	public void selectTheme(int position, String url,String thumbUrl, boolean isSelected){
 

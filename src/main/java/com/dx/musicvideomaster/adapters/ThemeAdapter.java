@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import makemyvideostatus.Parcticlely.master.videostatusmaker.photovideomaker.R;
 
 /**
- * paths, previewClips and thumbnails are read at the same index. The item count comes from paths, so the
- * other two lists must be at least as long.
+ * paths, previewClips and thumbnails are read at the same index. The item count comes from paths,
+ * so the other two lists must be at least as long.
  */
 public class ThemeAdapter extends RecyclerView.Adapter{
 
